@@ -18,15 +18,42 @@ import javax.crypto.Cipher;
  */
 public class RSAEncryptionUtil {
 	
-	private static String publicKeyEncoded="MIIBojANBgkqhkiG9w0BAQEFAAOCAY8AMIIBigKCAYEAu03UFk6EegjEeI7G7tAa7ZAx+VdvisBz4i+KhNX6" + 
-			"mpgZG3lnO2EKyRgr1eCkuU/oije8w5pIQ5dTYXWgzwLUZPw8vOtbKfY9n26+rZyuQOtlSc184cCj5QeGHVC3jU3f" + 
-			"lTtUqqa6wOETIhF9Cj00TzHPRw+4Ueka6KUukEh05r8ypREset5iOQnF8Z2mwiWJXxXNrEF3FqAJGxmfnDIphUJQ" + 
-			"qsvf64xUvkEsJqGYc3OkJzvWh0Oq9CTBmVO//ZiAT+nbhubxRSi73jx0lIORHw3iEyFC/D4NojDU8LbUNcA4psVRhJ" + 
-			"SjXs6k9flrHcokwSomZCvtd5nXl7YG+f/ZirdKzIRANYNaZbddjkghqX71BufzQ14+RC/9mtzBFxcyu4Xa6HFA+HSH" + 
-			"Hbi5CD6EaafTA8wyIveac51X//lWcSeYe65O7+bTHM5zAC+u8fE+N0Xnwh/nSJtLeFCyn/M6nwjszejDsjs2o/mZA3" + 
-			"jCh3TQkHKq7MEb4TcV9CWIoh7rAgMBAAE=";
+	private static String publicKeyEncoded="MIIBojANBgkqhkiG9w0BAQEFAAOCAY8AMIIBigKCAYEAqCK+dSXJgTrVxw1c7EXQMhm9jx0Xxkfi0Y7iRocfjGqE" + 
+			"+5bt2gQmbJXS8Ua2LviBGO4Z662p7+JWLahB6D5xo4VqWxTGOxPvU8Ke+l4WiiP78dao87fJxlIwQo7/jWIti2EZ" + 
+			"vYCizfvMClY/pRscqg9P35GG/mLTh/kqzt3fEY3/duqFQKbkICW0cscM2elLSzKScq9B0VbXMxj/hYl6GopbfDXw" + 
+			"RHvO3NKyGQpb8+j03BjC9wSxtPoKEa38sX9cASXl3Cqdb8O9J3cvEg5sqZy7RAQyxyvE1vyC1MiDFKQ1IXFKiAfo" + 
+			"CGtMmgo67BHTLo0wAQiTV1Ht8hOlmqjfVmcArV5XEAjpT9OwGjCNqTHtwjc1uu5qWB7Lp522+tbGCPNBXoNT3d6t" + 
+			"TJST1xju70fcUC9DI1kqtDia2CPJan9uMbJFSe3GbM3CwvSzfTuATZ+QcGeE6o7C2OBd5ccPkxD2JTmzAPCVhkUi" + 
+			"RKF4uyHi0cb1xSsmgFgjjLTCwsGHAgMBAAE=";
 	
-	private static String privateKeyEncoded="PRIVATE_KEY_PLACEHOLDER";
+	private static String privateKeyEncoded="MIIG/AIBADANBgkqhkiG9w0BAQEFAASCBuYwggbiAgEAAoIBgQCoIr51JcmBOtXHDVzsRdAyGb2PHRfGR+LRjuJG" + 
+			"hx+MaoT7lu3aBCZsldLxRrYu+IEY7hnrranv4lYtqEHoPnGjhWpbFMY7E+9Twp76XhaKI/vx1qjzt8nGUjBCjv+N" + 
+			"Yi2LYRm9gKLN+8wKVj+lGxyqD0/fkYb+YtOH+SrO3d8Rjf926oVApuQgJbRyxwzZ6UtLMpJyr0HRVtczGP+FiXoa" + 
+			"ilt8NfBEe87c0rIZClvz6PTcGML3BLG0+goRrfyxf1wBJeXcKp1vw70ndy8SDmypnLtEBDLHK8TW/ILUyIMUpDUh" + 
+			"cUqIB+gIa0yaCjrsEdMujTABCJNXUe3yE6WaqN9WZwCtXlcQCOlP07AaMI2pMe3CNzW67mpYHsunnbb61sYI80Fe" + 
+			"g1Pd3q1MlJPXGO7vR9xQL0MjWSq0OJrYI8lqf24xskVJ7cZszcLC9LN9O4BNn5BwZ4TqjsLY4F3lxw+TEPYlObMA" + 
+			"8JWGRSJEoXi7IeLRxvXFKyaAWCOMtMLCwYcCAwEAAQKCAYAoqx6+X0F6TKzg1M6hJ9HQDIHZWAQkJccrQRBiVtS+" + 
+			"thUsdblafp58rVC0o5H1ko5HZXBHnV35dBm8OXKXpmL+Vor/NOst5wiAjha+IHv7NfD+8hkzukTH/6FEuCoAHLs/" + 
+			"d2EugSrgAAO+jFYgrYolaEa9oQmyBl18CjzchLYsHNip/tf0Z2nOjNA04wisvM1Fhxn9O38ED6lF5soHltU+DjFK" + 
+			"vhE7v2at6xjBDcxoFvUDN8oQzcXeLIy68gapOFC3+VhDIcdK0ZprrFN6mnGwYhn6HSuFCnki16gKEPMpP9MgP9hd" + 
+			"pdWzNfsag3Wo4+h82zbW9Xc5DcZ1Oe96aSHXGQTGIaxLbEoPMRHZ9tzM55o+yhmcsqYo5G6DzB8PotCtF85H/DDF" + 
+			"vp4LO8Ad0fKifq0MHfJ5QO6oUs5KUDepniaaCCn0lhbTVdedZ3o75JEWHjbACwGHbnbR8+J2hunVN9mVRkPniFIR" + 
+			"2zuJBGxCCNuGSDvADWU/isEwkstI/KECgcEA47b8w4wsC06uA4BkvbaePLL0zrlE3K4JQ9mj6aQU3rCjX5t7obrE" + 
+			"CyvTA/6BY3RrH46N38FlHvFOktRP12TjGCkR+h3SDjWlTV/adDgQrbMDRG1ClXQ9zfIwtFAWtxFXqfnxFbYn6VpO" + 
+			"Uk8GHCubSn4bAz2CMeRW6JzRkh+EYRWZ2IRxR420xBguNVYTytMX9Yw2Oey5fA+vLkgMZ6V2u4SvGzIhjsKi2ZOW" + 
+			"9WZBsXoE9R2n62302PI4Xrs09ibdAoHBAL0FOaQ+7bumQy97jU1V3RunIxZppsImbSHRwRx6lXNV4XglYeZECvke" + 
+			"baCpuj0TNcoS6/6VkRQOuIRBZAiBFy005A4qc97/bSqlbbn7/xXo3qGiie+6VniP1i7BRie0oXgYM4q3MkEjvIyv" + 
+			"cIG5k6cXqsaIe4OFXaBN9/Wd6k/ss1YInsTQJ7p2fEbV3EyvpJH3Xh3nfKXbSSV6+/3A9A0zijPTnNnKUAwlzBjG" + 
+			"uZ0+OXmjIm+3S2nFo/B6baIZswKBwBPX61jjCyeFGLbnZl/93PYvJhQpou2UIOyPt6/xg3wQanw3YWOrkc/jZsUP" + 
+			"VZkkGP2r/4MDKFu07YLwC3Easot1cMKZ/KcOV7RRaQj9pb5tPhilaMr7UTN0KnhcDk6vrTL7u92HfRzhqLeVeVPV" + 
+			"HPg12wbCQmk0m7oziDOymWeYaUqr5+8zUxBPhx9Qu/LNyGW2bTdJALTl7P8cejBCBAG9Q0Eccj4tieFp8hq6aXkc" + 
+			"x/fQOMTUVSTenrjqmWfl5QKBwARcYoAPk5yIsXQe/ZuTJ47DxGN3/IjuKgZluHbXvSr0CEelVSTi3P3yXcUfJVTT" + 
+			"ZKJM3XT6LmawEEG84HnxwH8igUByaknyyqn5NxbbYX836CsCfPwy6FvPtblObDfuSutiY44Hu/kUwfzc71OO3IE2" + 
+			"YpJCA9d89DQGmHnqMsW1SE3r1P3lb4U1xpg7xuFeDAXyFxHJjW6mKIHc3IN2OCs1zTJ052F+8WnWVWcc7ptaHCla" + 
+			"QikhqXO/Q5EAwhbDUQKBwDHfu4TIw851+hvEMw0Wm9bYCoX9uJGqJWwjhbgh58MWojRQm2sPJ4IJTbJc3NI4q5c2" + 
+			"4YGLZPGK8975NtAp97P8U5jbzhkoHRc483j9fMlrcQnkqlVzFH+qfb+oLOV0xfYv5Rk8rMLobd6bL+nUkI3H8vVC" + 
+			"n/9m+z6NvbYDpOQPsm28YThSFhZ0zzqiyKYc3pea+IFbKArEDa1q3816m/Ul3xdvB9RoWEPppjqp3c02gV8yeIW7" + 
+			"cqTnalu6GnbQHg==";
 	
 	private static PublicKey publicKey;
 	private static PrivateKey privateKey;
