@@ -80,8 +80,8 @@ public class RSAEncryptionUtil {
 		KeyPair keyPair = keyPairGenerator.generateKeyPair();
 		PublicKey publicKey = keyPair.getPublic();
 		PrivateKey privateKey = keyPair.getPrivate();
-		String publicKeyEncoded = Base64.getEncoder().encodeToString(publicKey.getEncoded());
-		String privateKeyEncoded = Base64.getEncoder().encodeToString(privateKey.getEncoded());
+		publicKeyEncoded = Base64.getEncoder().encodeToString(publicKey.getEncoded());
+		privateKeyEncoded = Base64.getEncoder().encodeToString(privateKey.getEncoded());
 		return publicKey.toString();
 
 	}
